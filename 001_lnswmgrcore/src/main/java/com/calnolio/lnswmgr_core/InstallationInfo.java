@@ -5,7 +5,13 @@ import com.calnolio.base.scotty.BeamInfo;
 import com.calnolio.base.scotty.BeamableObject;
 import com.calnolio.base.scotty.Legacy;
 import com.calnolio.base.scotty.Since;
+import com.calnolio.base.scotty.underthehood.BeamableObjectReader;
+import com.calnolio.base.scotty.underthehood.GenericReader;
+import com.calnolio.base.scotty.underthehood.GenericWriter;
+import com.calnolio.base.scotty.underthehood.ValueReader;
+import com.calnolio.base.scotty.underthehood.ValueWriter;
 import com.calnolio.base.superjava.EnhancedBySuperJava;
+import com.calnolio.base.superjava.GeneratedBySuperJava;
 import com.calnolio.file.DirectoryPath;
 import com.calnolio.file.FilePath;
 import com.calnolio.lnswmgr_core.service.ServiceHandler;
@@ -169,6 +175,32 @@ public final class InstallationInfo extends BeamableObject {
      */
     public void toLocalDirectory(DirectoryPath installationInfoDirectory) throws IOException {
         ProgramPaths.get().beamToLocalFile(this, FORMAT_VERSION, installationInfoDirectory.filePathOf(INFO_FILE_NAME));
+    }
+
+    @GeneratedBySuperJava
+    protected InstallationInfo(BeamableObjectReader reader) throws java.io.IOException {
+        super(reader);
+        // The read order must match the write order in $write and the fields in _ScottysAgent.
+        ValueReader valueReader = reader.position("installationName");
+        this.installationName = valueReader.readString();
+        this.host = valueReader.readString();
+        this.cloudRequest = valueReader.readString();
+        this.executionContext = valueReader.readString();
+        this.installationParameterValues = valueReader.readBeamable(com.calnolio.base.collection.list.IList.class,
+            new GenericReader[] {elementReader -> elementReader.readBeamable(InstallationParameterValue.class)});
+        this.installationType = valueReader.readBeamable(InstallationType.class);
+        reader.validate(this, BEAM_INFO);
+    }
+
+    @GeneratedBySuperJava
+    protected static void $write(InstallationInfo beamable, ValueWriter writer) throws java.io.IOException {
+        writer.writeString(beamable.installationName)
+            .writeString(beamable.host)
+            .writeString(beamable.cloudRequest)
+            .writeString(beamable.executionContext)
+            .writeBeamable(beamable.installationParameterValues,
+                new GenericWriter[] {(valueWriter, value) -> valueWriter.writeBeamable(value)})
+            .writeBeamable(beamable.installationType);
     }
 
 }

@@ -1,0 +1,6 @@
+// Stand-in for the maker's ln.base_encode package (inside module ln.base_data): only what lnswmgr_core calls.
+package ln.base_encode;
+
+public interface OTPKeyService {
+    byte[] getOTPKey();
+}
