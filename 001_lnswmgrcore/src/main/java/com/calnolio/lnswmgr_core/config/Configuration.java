@@ -58,7 +58,7 @@ public final class Configuration
 	// | fields |
 	// |--------|
 
-	public final UserLNSwMgrConfig config;
+	public UserLNSwMgrConfig config;
 	private ProxySettings overriddenProxySettings;
 
 
@@ -150,5 +150,7 @@ public final class Configuration
 			enableBackupPS
 			)
 			.save();
+
+		config = UserLNSwMgrConfig.get().orElseGet( Configuration::createDefaultConfig );
 	}
 }

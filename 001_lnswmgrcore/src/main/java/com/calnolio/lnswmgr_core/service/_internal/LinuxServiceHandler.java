@@ -139,10 +139,10 @@ public final class LinuxServiceHandler implements ServiceHandler {
 
         logger.debug("Kill process of service: {}", serviceName);
 
-        // Find the PID of the process started with '<installationID> -service' and kill it directly
-        final String[] command = {"/bin/sh", "-c", "ps -o pid,command -e | grep \"[L]ucaNet " + installationID + " -service\" | awk '{print $1}'"};
-        // The pattern "[L]ucaNet" still matches "CalnoLio ..." but not the grep command line
-        // itself, so grep does not find its own process.
+        // Find the PID of the process started with 'CalnoLio <installationID> -service' and kill it directly
+        final String[] command = {"/bin/sh", "-c", "ps -o pid,command -e | grep \"[C]alnoLio " + installationID + " -service\" | awk '{print $1}'"};
+        // The pattern "[C]alnoLio" matches "CalnoLio ..." but not the grep command line itself, so
+        // grep does not find its own process.
         logger.trace("Collecting all running services processes of {} with command: {}", installationID, String.join(" ", command));
         final String psOutput = runCommandOutput(serviceName, command);
         String pid = null;
