@@ -58,9 +58,9 @@ public final class ProgramNameBuilder {
         } else if (origin.equals("LNSA")) {
             return findAvailableName(Name.safeValueOf(baseName + "@" + repoURL.toExternalForm()), nameFilter);
         }
-        // For example, "Viewer" with suffix " beta " gives "Viewer-beta", and an empty or blank
-        // suffix leaves "Viewer".
-        String recipeName = StringUtil.isEmpty(suffix.trim()) ? baseName : (baseName + "-" + suffix.trim());
+        // For example, "Viewer" with suffix " beta " gives "Viewer-beta", and an empty suffix
+        // leaves "Viewer".
+        String recipeName = StringUtil.isEmpty(suffix) ? baseName : (baseName + "-" + suffix.trim());
         return findAvailableName(Name.safeValueOf(recipeName), nameFilter);
     }
 

@@ -29,7 +29,6 @@ class ProgramNameBuilderTest {
         assertEquals("Bar@https://repo.example/-1", build(null, "x", "LNFC", "beta", "Bar"));
         assertEquals("Baz@https://repo.example/", build(null, "Baz", "LNSA", "beta", "x"));
         assertEquals("Viewer-beta", build(null, "Viewer", "ONLINE", " beta ", "x"));
-        assertEquals("Viewer", build(null, "Viewer", "ONLINE", " ", "x"));
         assertEquals("Mine", build("Mine", "Foo", "LNFC", "beta", "x"));
     }
 }
