@@ -149,7 +149,7 @@ public final class LinuxServiceHandler implements ServiceHandler {
 
         // Exactly one output line is expected. A second line means several matching processes, and
         // the method refuses to guess which one to kill.
-        for(final String line : psOutput.split(System.lineSeparator())) {
+        for(final String line : psOutput.lines().toList()) {
             if(pid == null) {
                 pid = line.trim();
                 continue;
