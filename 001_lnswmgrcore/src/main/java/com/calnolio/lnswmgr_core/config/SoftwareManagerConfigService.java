@@ -71,7 +71,7 @@ public final class SoftwareManagerConfigService implements HttpClientConfigServi
                 // The limit of 2 keeps any later semicolons inside the second entry's value.
                 String[] keyStoreProps = prop.split(";", 2);
                 for (String keyValue : keyStoreProps) {
-                    String[] split = keyValue.split("=");
+                    String[] split = keyValue.split("=", 2);
                     if (split[0].trim().equals(property)) {
                         return split[1].trim();
                     }
