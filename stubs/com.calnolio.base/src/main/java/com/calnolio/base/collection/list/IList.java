@@ -6,22 +6,19 @@ import com.calnolio.base.scotty.BeamInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 
 /**
  * An immutable list.
  */
-public final class IList<E> implements RList<E> {
+public final class IList<E> extends ListBase<E> {
 
     @SuppressWarnings("rawtypes")
     public static final BeamInfo<IList> BEAM_INFO = BeamInfo.of(IList.class, 1, 2);
 
-    private final List<E> items;
-
     private IList(List<E> items) {
-        this.items = Collections.unmodifiableList(items);
+        super(Collections.unmodifiableList(items));
     }
 
     public static <E> IList<E> of() {
@@ -48,30 +45,5 @@ public final class IList<E> implements RList<E> {
 
     public Optional<E> firstAsOptional() {
         return items.isEmpty() ? Optional.empty() : Optional.ofNullable(items.get(0));
-    }
-
-    @Override
-    public int size() {
-        return items.size();
-    }
-
-    @Override
-    public Iterator<E> iterator() {
-        return items.iterator();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof IList<?> other && items.equals(other.items);
-    }
-
-    @Override
-    public int hashCode() {
-        return items.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return items.toString();
     }
 }

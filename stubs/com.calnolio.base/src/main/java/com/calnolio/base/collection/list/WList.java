@@ -3,18 +3,15 @@ package com.calnolio.base.collection.list;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
  * A list that can be changed.
  */
-public final class WList<E> implements RList<E> {
-
-    private final List<E> items;
+public final class WList<E> extends ListBase<E> {
 
     private WList(List<E> items) {
-        this.items = items;
+        super(items);
     }
 
     @SafeVarargs
@@ -55,30 +52,5 @@ public final class WList<E> implements RList<E> {
 
     public boolean absentReturningWasPresent(E item) {
         return items.remove(item);
-    }
-
-    @Override
-    public int size() {
-        return items.size();
-    }
-
-    @Override
-    public Iterator<E> iterator() {
-        return items.iterator();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof WList<?> other && items.equals(other.items);
-    }
-
-    @Override
-    public int hashCode() {
-        return items.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return items.toString();
     }
 }
