@@ -5,9 +5,7 @@ import com.calnolio.base.scotty.BeamId;
 import com.calnolio.base.scotty.BeamInfo;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,8 +29,6 @@ public final class BeamableDef<T> {
      * The beamed fields in the order in which they are written, with their types.
      */
     final Map<String, Type> fields = new LinkedHashMap<>();
-    final List<String> addedFields = new ArrayList<>();
-    BeamId superClass;
     ReadFunction<T> reader;
     WriteFunction<T> writer;
 
@@ -41,19 +37,19 @@ public final class BeamableDef<T> {
         this.name = name;
     }
 
+    /**
+     * The type's superclass; its fields are not beamed here, so nothing is kept of it.
+     */
     public BeamableDef<T> superClass(BeamId superClass) {
-        this.superClass = superClass;
         return this;
     }
 
     /**
-     * @param added whether the field came in a later version of the type
+     * @param added whether the field came in a later version of the type; a file that lacks a field
+     *              gets its value from the Legacy or BeamInfo.added either way
      */
     public BeamableDef<T> field(boolean added, String name, Type type) {
         fields.put(name, type);
-        if (added) {
-            addedFields.add(name);
-        }
         return this;
     }
 
