@@ -108,6 +108,8 @@ public final class InstallationInfo extends BeamableObject {
                     return InstallationType.Service;
                 }
             } catch (IOException | KickStarterException exception) {
+                // A failed lookup is not written back, so the next load asks again.
+                legacyWorkaroundApplied[0] = false;
                 LogManager.getLogger(InstallationInfo.class)
                         .warn("Legacy for installationType failed for program installed in directory '" + installationInfoDirectory.toString() + "'!");
             }

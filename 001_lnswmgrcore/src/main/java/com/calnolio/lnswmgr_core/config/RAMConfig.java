@@ -155,7 +155,7 @@ public final class RAMConfig {
         this.settingsFile = settingsFile;
         defaultSettings = pd.ramSettings;
         absoluteMaximumMemory = defaultSettings.maxHeapSize;
-        relativeMaximumMemory = RamSettings.DEFAULT.maxHeapSizeRel;
+        relativeMaximumMemory = defaultSettings.maxHeapSizeRel;
         readCustomizableParameters(pd);
         // Replace with loaded settings if set and valid
         loadSettings(settingsFile);

@@ -35,7 +35,7 @@ public final class NetworkUtil {
 
     @NotNull
     public static RequestBuilder newPutRequest(@NotNull URI url) {
-        return new RequestBuilder(Request.POST(url));
+        return new RequestBuilder(Request.PUT(url));
     }
 
     public enum LNStore {

@@ -8,6 +8,7 @@ import com.calnolio.lnswmgr_core.KickStarterAPI;
 import com.calnolio.lnswmgr_core.KickStarterException;
 import com.calnolio.lnswmgr_core.TestHome;
 import com.calnolio.lnswmgr_core.data.ProgramDescriptorLocation;
+import com.calnolio.lnswmgr_core.util.NetworkUtil;
 import com.calnolio.program.ProgramExecutionMode;
 import com.calnolio.program.ProgramType;
 import com.calnolio.stubs.updateserver.UpdateServer;
@@ -46,12 +47,12 @@ class UpdateServerHelperTest {
         release(cat, "PLANNER", "Planner", "1811.1", ProgramType.OFFLINE, null);
         release(cat, "VIEWER", null, "3.1", ProgramType.ONLINE, null);
         url = UpdateServer.start(cat, 0).url();
-        // 407 or 500 without a body by the path's end, else a JSON object, late for SLOW
+        // 407 or 500 without a body by the path's end, 405 for PUT sent with another method, else a JSON object, late for SLOW
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             String p = ex.getRequestURI().getPath();
             LockSupport.parkNanos(p.endsWith("SLOW") ? 1_000_000_000L : 0);
-            int status = p.endsWith("407") ? 407 : p.endsWith("500") ? 500 : 200;
+            int status = p.endsWith("407") ? 407 : p.endsWith("500") ? 500 : p.endsWith("PUT") && !ex.getRequestMethod().equals("PUT") ? 405 : 200;
             ex.sendResponseHeaders(status, status == 200 ? 2 : -1);
             if (status == 200) ex.getResponseBody().write("{}".getBytes());
             ex.close();
@@ -75,6 +76,11 @@ class UpdateServerHelperTest {
                 list(UpdateServerHelper.downloadProgramDescriptorLocations(url, NO, "PLANNER")));
         assertEquals(List.of("1811.1 1811.1 /catalogue/PLANNER/1811.1.json GA true"),
                 list(KickStarterAPI.readInstallableProgramDescriptorLocations(url, NO, "PLANNER")));
+    }
+
+    @Test
+    void putRequestIsSentAsPut() throws Exception {
+        NetworkUtil.newPutRequest(plain.toURI().resolve("PUT")).send().close();
     }
 
     @Test

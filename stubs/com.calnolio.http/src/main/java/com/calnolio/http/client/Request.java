@@ -62,8 +62,8 @@ public final class Request {
         return new Request("GET", uri);
     }
 
-    public static Request POST(URI uri) {
-        return new Request("POST", uri);
+    public static Request PUT(URI uri) {
+        return new Request("PUT", uri);
     }
 
     /**
