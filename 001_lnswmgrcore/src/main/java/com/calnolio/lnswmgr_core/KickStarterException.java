@@ -81,7 +81,7 @@ public final class KickStarterException extends LNCheckedException {
     public static @NotNull KickStarterException fromServiceUpdateException(ServiceUpdateException exception) {
         String serviceName = exception.getServiceName();
         final int errorCode = exception.getErrorCode();
-        switch (((ServiceUpdateException) exception).getType()) {
+        switch (exception.getType()) {
             case UNKNOWN_SERVICE_ACCESS_ERROR:
                 return new KickStarterException(textDE(
                         "Beim Zugriff auf den Dienst '%1' ist ein unbekannter Fehler aufgetreten. (Fehlercode = %2)")

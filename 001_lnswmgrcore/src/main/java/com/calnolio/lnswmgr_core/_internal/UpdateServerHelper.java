@@ -42,7 +42,7 @@ public final class UpdateServerHelper {
         // Both the response and its stream are closed when the block exits, whether it returns or
         // throws.
         try (Response responseMsg = fetchResponse(buildManagerURL, "/rest/update/v1/assemblies/", serverProxySettings);
-             java.io.InputStream input = JdkIoBridge.asJdkInputStream(responseMsg.body())) {
+             InputStream input = JdkIoBridge.asJdkInputStream(responseMsg.body())) {
             ObjectMapper objectMapper = new ObjectMapper();
             final JsonNode root = objectMapper.readTree(input);
             if (root.isArray()) {

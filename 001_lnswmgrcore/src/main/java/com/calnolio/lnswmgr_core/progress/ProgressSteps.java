@@ -21,15 +21,9 @@ public final class ProgressSteps {
     private static final boolean assertionsOff;
 
     static {
-        boolean aOff;
-        try {
-            // Reflects whether assertions were requested for this class when it was initialized.
-            // Changing the assertion settings later has no effect here.
-            aOff = !ProgressSteps.class.desiredAssertionStatus();
-        } catch (UnsupportedOperationException e) {
-            throw e;
-        }
-        assertionsOff = aOff;
+        // Reflects whether assertions were requested for this class when it was initialized.
+        // Changing the assertion settings later has no effect here.
+        assertionsOff = !ProgressSteps.class.desiredAssertionStatus();
 
         // Map.ofEntries builds an immutable map and throws on duplicate keys or null values. A
         // repeated step in this list therefore fails class initialization. Each text has a German
@@ -108,8 +102,7 @@ public final class ProgressSteps {
      * instantiation fails.
      */
     private ProgressSteps() {
-        var opEx = new UnsupportedOperationException("snh");
-        throw opEx;
+        throw new UnsupportedOperationException("snh");
     }
 
     /**
@@ -126,7 +119,6 @@ public final class ProgressSteps {
 
         // Thrown explicitly rather than through an assert statement, so an unknown step fails with
         // its name whenever assertions were enabled at initialization.
-        var aEx = new AssertionError(String.format("Unknown progress step '%s'", step.name()));
-        throw aEx;
+        throw new AssertionError(String.format("Unknown progress step '%s'", step.name()));
     }
 }

@@ -17,7 +17,6 @@ import java.net.URL;
 import java.util.concurrent.ExecutionException;
 import java.util.function.Function;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 
 import org.jetbrains.annotations.NotNull;
@@ -75,8 +74,7 @@ public final class NetworkUtil {
         private RequestBuilder(@NotNull Request request) {
             // The timeout configured in milliseconds is rounded to whole seconds. For example,
             // 2500 gives 3 and 400 gives 0.
-            request = request.timeout(Duration.of(Math.round(TimeoutHandler.get().connectTimeoutInMs() / 1000.0)));
-            this.request = request;
+            this.request = request.timeout(Duration.of(Math.round(TimeoutHandler.get().connectTimeoutInMs() / 1000.0)));
         }
 
         public RequestBuilder proxy(@NotNull ProxySettings proxy) {
@@ -105,7 +103,7 @@ public final class NetworkUtil {
                     IOException cause = new IOException("Proxy authentication failed! Authentication method: "
                             + response.httpHeader().firstValue("proxy-authenticate").orElse(null));
                     throw new KickStarterException(
-                            (Data) UIText.DE("Die Anmeldung am Proxy-Server ist fehlgeschlagen! Bitte wenden Sie sich an Ihren " +
+                            UIText.DE("Die Anmeldung am Proxy-Server ist fehlgeschlagen! Bitte wenden Sie sich an Ihren " +
                                     "Systemadministrator!"), cause);
                 }
                 if (response.status().isError()) {

@@ -12,7 +12,6 @@ import com.calnolio.program.ProgramPaths;
 
 import java.io.IOException;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Text;
 
@@ -79,7 +78,7 @@ public final class CalnoLioServiceHandler implements ServiceHandler {
         // This is checked for every admin command, including stop and uninstall, and uses the same
         // message each time.
         if(!api.isServiceCapable()) {
-            throw new KickStarterException((Data) UIText.DE("Die Anwendung kann nicht als Dienst installiert werden."));
+            throw new KickStarterException(UIText.DE("Die Anwendung kann nicht als Dienst installiert werden."));
         }
 
         String installationIDString = api.getInstallDir().name();
@@ -98,8 +97,8 @@ public final class CalnoLioServiceHandler implements ServiceHandler {
         } catch(InterruptedException | IOException e) {
             // Interruption and I/O failures are reported the same way, naming the installation id
             // rather than a service name.
-            throw new KickStarterException((Data) UIText.textDE("Beim Zugriff auf den Dienst '%1' ist ein Fehler aufgetreten.")
-                    .param("%1", (Data) Text.safeValueOf(installationIDString)).build(),
+            throw new KickStarterException(UIText.textDE("Beim Zugriff auf den Dienst '%1' ist ein Fehler aufgetreten.")
+                    .param("%1", Text.safeValueOf(installationIDString)).build(),
                     e);
         }
     }

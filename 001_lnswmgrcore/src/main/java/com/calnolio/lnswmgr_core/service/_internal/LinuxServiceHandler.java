@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import ln.base_data.Data;
 import ln.base_data.i18n.UIText;
 import ln.base_data.text.Text;
 
@@ -38,7 +37,7 @@ public final class LinuxServiceHandler implements ServiceHandler {
         // This is checked before anything is written, so a non-capable program leaves no unit file
         // behind.
         if(!api.isServiceCapable()) {
-            throw new KickStarterException((Data) UIText.DE("Die Anwendung kann nicht als Dienst installiert werden."));
+            throw new KickStarterException(UIText.DE("Die Anwendung kann nicht als Dienst installiert werden."));
         }
 
         String installationIDString = installationIdOf(api);
@@ -288,7 +287,7 @@ public final class LinuxServiceHandler implements ServiceHandler {
         } catch (IOException e) {
             throw serviceAccessError(service, e);
         } catch (InterruptedException e) {
-            throw new KickStarterException((Data) UIText.DE("Der Vorgang wurde abgebrochen."), e);
+            throw new KickStarterException(UIText.DE("Der Vorgang wurde abgebrochen."), e);
         }
     }
 
@@ -320,14 +319,14 @@ public final class LinuxServiceHandler implements ServiceHandler {
         } catch (IOException e) {
             throw serviceAccessError(service, e);
         } catch (InterruptedException e) {
-            throw new KickStarterException((Data) UIText.DE("Der Vorgang wurde abgebrochen."), e);
+            throw new KickStarterException(UIText.DE("Der Vorgang wurde abgebrochen."), e);
         }
     }
 
     private @NotNull KickStarterException serviceAccessError(@NotNull String serviceName, @NotNull IOException exception) {
         return new KickStarterException(
-                (Data) UIText.textDE("Beim Zugriff auf den Dienst '%1' ist ein Fehler aufgetreten.")
-                        .param("%1", (Data) Text.safeValueOf(serviceName)).build(),
+                UIText.textDE("Beim Zugriff auf den Dienst '%1' ist ein Fehler aufgetreten.")
+                        .param("%1", Text.safeValueOf(serviceName)).build(),
                 exception);
     }
 }
