@@ -102,9 +102,9 @@ public final class InstallationInfo extends BeamableObject {
                 if (!Program.isProgramDirectory(installationInfoDirectory, ProgramType.OFFLINE)) {
                     return InstallationType.UIApplication;
                 }
-                String win32ServiceName = "CalnoLio_" + installationInfoDirectory.name();
+                String serviceName = "CalnoLio_" + installationInfoDirectory.name();
                 if (ServiceHandler.isServiceHandlerAvailable()
-                        && ServiceHandler.create(false).getServiceStatus(win32ServiceName).isInstalled()) {
+                        && ServiceHandler.create(false).getServiceStatus(serviceName).isInstalled()) {
                     return InstallationType.Service;
                 }
             } catch (IOException | KickStarterException exception) {

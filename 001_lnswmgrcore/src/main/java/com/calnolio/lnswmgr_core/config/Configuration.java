@@ -134,12 +134,12 @@ public final class Configuration
 	private void saveProgramOrder( @NotNull final OrderOfInstalledPrograms updatedProgramOrder ) throws IOException
 	{
 		// the alternative local proxy settings take precedence over the regular ones if present
-		final ProxySettings enableBackupPS;
+		final ProxySettings proxySettingsToSave;
 
 		if( config.alternativeLocalProxySettings != null )
-			enableBackupPS = config.alternativeLocalProxySettings;
+			proxySettingsToSave = config.alternativeLocalProxySettings;
 		else
-			enableBackupPS = config.proxySettings;
+			proxySettingsToSave = config.proxySettings;
 
 		// The temporary override from overwriteProxySettings is not written here; only the
 		// configured settings are saved.
@@ -147,7 +147,7 @@ public final class Configuration
 			(
 			getLanguageTag(),
 			IList.ofAll( updatedProgramOrder.getIdsOfInstalledProgramsInOrder() ),
-			enableBackupPS
+			proxySettingsToSave
 			)
 			.save();
 

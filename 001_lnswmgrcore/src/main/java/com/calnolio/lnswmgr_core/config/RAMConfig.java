@@ -372,12 +372,12 @@ public final class RAMConfig {
      */
     private static PhysicalRAMHandler detectPhysicalRam() {
         try {
-            final com.sun.management.OperatingSystemMXBean osContext = //
+            final com.sun.management.OperatingSystemMXBean osBean = //
                 (com.sun.management.OperatingSystemMXBean)ManagementFactory.getOperatingSystemMXBean();
             // Converts bytes to MB, truncated: 17179869184 bytes gives 16384 MB.
-            final int memory = (int)(osContext.getTotalPhysicalMemorySize() / 1024 / 1024);
+            final int memory = (int)(osBean.getTotalPhysicalMemorySize() / 1024 / 1024);
             return new PhysicalRAMHandler(memory, true);
-        } catch (final java.lang.ClassCastException e) {
+        } catch (final ClassCastException e) {
             logger.info("Operating system memory could not be determined", e);
             // Integer.MAX_VALUE keeps the physical-RAM upper bound in validate from ever failing,
             // so absolute values still work; relative ones are rejected through isValid.

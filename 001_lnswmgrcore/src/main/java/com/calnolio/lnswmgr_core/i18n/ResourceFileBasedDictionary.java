@@ -50,25 +50,25 @@ public final class ResourceFileBasedDictionary implements Dictionary {
             LanguageTag referenceLocale,
             LanguageTag targetLocale) throws IOException {
 
-        var dictionary = XMLUtil.createXMLDocumentGetRoot(inputStream, true);
+        var root = XMLUtil.createXMLDocumentGetRoot(inputStream, true);
         // localeKey must equal the target's language code, matched case-sensitively, or its
         // country code, matched ignoring case. Anything else raises IllegalArgumentException, not
         // IOException.
         if (!(targetLocale.getLanguageCode().getLanguageCode()
-                .equals(XMLUtil.getString(dictionary, "localeKey"))
+                .equals(XMLUtil.getString(root, "localeKey"))
                 || targetLocale.getCountryCode().getCountryCode()
-                .equalsIgnoreCase(XMLUtil.getString(dictionary, "localeKey")))) {
+                .equalsIgnoreCase(XMLUtil.getString(root, "localeKey")))) {
             throw new IllegalArgumentException("XML-File contains wrong language key: " +
-                    XMLUtil.getString(dictionary, "localeKey")
+                    XMLUtil.getString(root, "localeKey")
                     + ", expected language code '" + targetLocale.getLanguageCode().getLanguageCode()
                     + "' or country code '" + targetLocale.getCountryCode().getCountryCode() + "'");
 
         }
 
-        ResourceFileBasedDictionary builder = new ResourceFileBasedDictionary(targetLocale);
-        builder.loadTranslations(referenceLocale, dictionary);
+        ResourceFileBasedDictionary dictionary = new ResourceFileBasedDictionary(targetLocale);
+        dictionary.loadTranslations(referenceLocale, root);
 
-        return builder;
+        return dictionary;
     }
 
     public LanguageTag getTargetLocale() {

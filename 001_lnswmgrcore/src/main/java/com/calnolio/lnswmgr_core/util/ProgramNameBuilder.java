@@ -70,16 +70,16 @@ public final class ProgramNameBuilder {
      * 'MAX_SIMILAR_NAMES'.
      *
      * @param baseName       the base name, without '-n' suffix
-     * @param nameThatExists answers whether a name is available
+     * @param nameFilter answers whether a name is available
      * @return a name that is available in OrderOfInstalledPrograms
      */
-    private static Name findAvailableName(@NotNull Name baseName, @NotNull Predicate<Name> nameThatExists) {
+    private static Name findAvailableName(@NotNull Name baseName, @NotNull Predicate<Name> nameFilter) {
         // Set the first iteration
         Name nextName = baseName;
         String baseNameAsStr = baseName.stringValue();
         int serialNumb = 1;
         // While the name is not available, append '-N' to the base name and try again
-        while (!nameThatExists.test(nextName)) {
+        while (!nameFilter.test(nextName)) {
             // The number is always appended to the original base and never stacked. If "Foo" and
             // "Foo-1" are taken, the result is "Foo-2".
             nextName = Name.valueOf(baseNameAsStr + "-" + serialNumb++);
