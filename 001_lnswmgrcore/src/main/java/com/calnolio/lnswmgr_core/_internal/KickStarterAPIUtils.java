@@ -65,7 +65,7 @@ public final class KickStarterAPIUtils {
         } else {
 
             // offline programs: prefix string ; suffix -N, where N is an Int starting from 1
-            final DirectoryPath source = ProgramPaths.get().programDataDirectory.offlineProgramRootDirectory;
+            final DirectoryPath offlineRoot = ProgramPaths.get().programDataDirectory.offlineProgramRootDirectory;
 
             // With no display name, the program id plus installationDirectoryIndex forms the stem.
             // With a display name, the index is ignored.
@@ -73,19 +73,19 @@ public final class KickStarterAPIUtils {
                     : PathsUtil.makeDirectoryName(programDisplayName.stringValue(), "");
 
             int n = 1;
-            installDir = source.directoryPathOf(stem);
+            installDir = offlineRoot.directoryPathOf(stem);
             // A name counts as taken when either the directory itself or its .data counterpart
             // exists, so leftover data also blocks a name. For example, if "Planner" and
             // "Planner-1" are taken, the result is "Planner-2".
-            while (isInstalled(installDir, programDescriptor.programType) || installDir.exists()) {
-                installDir = source.directoryPathOf(stem + "-" + n);
+            while (existsDataFolder(installDir, programDescriptor.programType) || installDir.exists()) {
+                installDir = offlineRoot.directoryPathOf(stem + "-" + n);
                 n++;
             }
         }
         return installDir;
     }
 
-    private boolean isInstalled(@NotNull DirectoryPath installDir, @NotNull ProgramType programType) throws IOException {
+    private boolean existsDataFolder(@NotNull DirectoryPath installDir, @NotNull ProgramType programType) throws IOException {
         return toDataPath(installDir, programType).exists();
     }
 

@@ -3,7 +3,6 @@ package com.calnolio.lnswmgr_core.i18n;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import ln.base_data.locale.LanguageTag;
@@ -75,12 +74,11 @@ public final class ResourceFileBasedDictionary implements Dictionary {
         return targetLocale;
     }
 
-    @SuppressWarnings("unchecked")
     private void loadTranslations(LanguageTag locale, LNElement root) {
         Map<String, TextBlock> target = new HashMap<>();
         // Each child of UILanguage maps its key to its value. If a key is repeated, the later
         // value replaces the earlier one.
-        for (LNElement translation : (List<LNElement>) (List) root.getChild("UILanguage").getChildren()) {
+        for (LNElement translation : root.getChild("UILanguage").getChildren()) {
             target.put(
                     XMLUtil.getString(translation, "key"),
                     TextBlock.safeValueOf(XMLUtil.getString(translation, "value"))

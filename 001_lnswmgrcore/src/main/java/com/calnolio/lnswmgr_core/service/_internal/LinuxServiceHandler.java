@@ -204,12 +204,12 @@ public final class LinuxServiceHandler implements ServiceHandler {
                 "[Install]\n" +
                 "WantedBy=default.target\n";
 
-        Path sp = serviceFilePath(service);
+        Path serviceFile = serviceFilePath(service);
 
-        logger.trace(String.format("Creating service file: %s", sp));
+        logger.trace(String.format("Creating service file: %s", serviceFile));
         // Default write options create or truncate the file, so reinstalling replaces an existing
         // unit file.
-        Files.write(sp, contents.getBytes(StandardCharsets.UTF_8));
+        Files.write(serviceFile, contents.getBytes(StandardCharsets.UTF_8));
     }
 
     private static @NotNull String quoteArgument(@NotNull String argument) {
