@@ -36,7 +36,7 @@ class RAMConfigTest {
                 c.getRelativeMaximumMemory(), c.getValidMaximum());
     }
 
-    static List<String> ln4(String dir) throws Exception {
+    static List<String> customJdkParameterLines(String dir) throws Exception {
         Path file = home.resolve(dir).resolve("CustomizedJDKParameters.ln4");
         return Files.exists(file) ? Files.readAllLines(file) : null;
     }
@@ -48,12 +48,12 @@ class RAMConfigTest {
         RAMConfig c = config("p", json);
         assertEquals(List.of(256, 2048), List.of(c.getDefaultMinimum().intValue(), c.getDefaultMaximum().intValue()));
         c.writeRAMSettingsToJDKParameters();
-        assertNull(ln4("p"));
+        assertNull(customJdkParameterLines("p"));
 
         c.setCustomMemory(Int32.valueOf(512), Int32.valueOf(1024), ABSOLUTE);
         assertEquals(List.of(false, ABSOLUTE, 512, 1024, 30, 1024), state(config("p", json)));
         c.writeRAMSettingsToJDKParameters();
-        assertEquals(List.of("minMem=512", "mem=1024"), ln4("p"));
+        assertEquals(List.of("minMem=512", "mem=1024"), customJdkParameterLines("p"));
 
         int ram = RAMConfig.MAXIMUM_ABSOLUTE_MEMORY_MB.getPhyiscalMaxRam();
         c.setCustomMemory(Int32.valueOf(256), Int32.valueOf(50), RELATIVE);
@@ -61,7 +61,7 @@ class RAMConfigTest {
         assertEquals(relative, state(config("p", json)));
         CustomJDKParameters.setCustomExternalRestart(file("p"));
         c.writeRAMSettingsToJDKParameters();
-        assertEquals(List.of("externalRestart=true", "minMem=256", "mem=" + ram / 2), ln4("p"));
+        assertEquals(List.of("externalRestart=true", "minMem=256", "mem=" + ram / 2), customJdkParameterLines("p"));
 
         assertTrue(message(c, 1024, 512).startsWith("Der Maximalwert des Arbeitsspeichers muss höher"));
         assertTrue(message(c, 256, ram + 1).startsWith("Dieser Wert überschreitet den Maximalwert von " + ram + " MB"));
@@ -71,12 +71,12 @@ class RAMConfigTest {
 
         c.useDefault();
         assertEquals(List.of(true, ABSOLUTE, 256, 2048, 30, 2048), state(c));
-        assertEquals(List.of("externalRestart=true"), ln4("p"));
+        assertEquals(List.of("externalRestart=true"), customJdkParameterLines("p"));
         assertTrue(config("p", json).isUsingDefault());
 
         c = config("q", json.replace(", {\"name\": \"minMem\", \"value\": \"128\"}", ""));
         c.setCustomMemory(Int32.valueOf(256), Int32.valueOf(1024), ABSOLUTE);
         c.writeRAMSettingsToJDKParameters();
-        assertEquals(List.of("mem=1024"), ln4("q"));
+        assertEquals(List.of("mem=1024"), customJdkParameterLines("q"));
     }
 }

@@ -23,12 +23,12 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class SoftwareManagerConfigServiceTest {
-    static Path ln13;
+    static Path managerConfigFile;
 
     @BeforeAll
     static void home() throws Exception {
         TestHome.create();
-        ln13 = Files.createDirectories(JdkFileBridge.toJdkPath(ProgramPaths.get().programDirectory.computerDirectory)).resolve("manager.ln13");
+        managerConfigFile = Files.createDirectories(JdkFileBridge.toJdkPath(ProgramPaths.get().programDirectory.computerDirectory)).resolve("manager.ln13");
     }
 
     @Test
@@ -39,7 +39,7 @@ class SoftwareManagerConfigServiceTest {
         try (OutputStream out = Files.newOutputStream(ks)) {
             store.store(out, "pw=1;x".toCharArray());
         }
-        Files.writeString(ln13, "keyStore=file=" + ks + ";password=pw=1;x\n");
+        Files.writeString(managerConfigFile, "keyStore=file=" + ks + ";password=pw=1;x\n");
         SoftwareManagerConfigServiceTest.class.getModule().addUses(HttpClientConfigService.class);
         HttpClientConfigService service = ServiceLoader.load(HttpClientConfigService.class).findFirst().orElseThrow();
         assertInstanceOf(SoftwareManagerConfigService.class, service);
@@ -49,7 +49,7 @@ class SoftwareManagerConfigServiceTest {
         assertEquals("pw=1;x", new String(tls.getKeyStorePasswordCallback().getPassword(tls.getUserKeyStore().get(), 1).orElseThrow().toCharArray()));
         assertFalse(tls.getTrustCertificateCallback().isTrusted(null, "RSA"));
         // the HTTP client opens the key store with the password it gets from here
-        Files.writeString(ln13, "keyStore=file=" + ks + ";password=pw\n");
+        Files.writeString(managerConfigFile, "keyStore=file=" + ks + ";password=pw\n");
         KickStarterException e = assertThrows(KickStarterException.class, () -> NetworkUtil.newGetRequest(new URI("http://127.0.0.1:1/")).send());
         assertEquals(ClientException.Reason.WRONG_KEY_STORE_PASSWORD, ((ClientException) e.getCause()).getReason());
     }

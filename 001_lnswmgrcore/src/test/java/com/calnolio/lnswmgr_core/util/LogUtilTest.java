@@ -22,9 +22,9 @@ class LogUtilTest {
         TestHome.create();
         LogUtil.initLogger();
         assertEquals(Level.WARN, LogManager.getRootLogger().getLevel());
-        LogManager.getLogger("j7").warn("j7 warning");
+        LogManager.getLogger(LogUtilTest.class).warn("test warning");
         Path log = JdkFileBridge.toJdkPath(PathsUtil.getSoftwareManagerInstallDir().directoryPathOf("log"));
-        assertTrue(Files.readString(log.resolve("lnswmgr.log")).contains("j7 warning"));
+        assertTrue(Files.readString(log.resolve("lnswmgr.log")).contains("test warning"));
         Path computer = Files.createDirectories(JdkFileBridge.toJdkPath(ProgramPaths.get().programDirectory.computerDirectory));
         Files.writeString(computer.resolve("manager.ln13"), "logLevel=DEBUG\n");
         LogUtil.initLogger();
